@@ -1,0 +1,36 @@
+/*
+ * Stand-in of the host platform's operation validator: the host sets the bills of the operation,
+ * runs validate() and reads the errors added to each bill.
+ */
+package kd.bos.entity.validate;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.entity.ExtendedDataEntity;
+
+public abstract class AbstractValidator {
+	private ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[0];
+	private final Map<ExtendedDataEntity, List<String>> errors = new LinkedHashMap<>();
+
+	public ExtendedDataEntity[] getDataEntities() {
+		return dataEntities;
+	}
+
+	public void setDataEntities(ExtendedDataEntity[] dataEntities) {
+		this.dataEntities = dataEntities;
+	}
+
+	public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
+		errors.computeIfAbsent(dataEntity, k -> new ArrayList<>()).add(message);
+	}
+
+	/** The errors of each bill that has any. */
+	public Map<ExtendedDataEntity, List<String>> getErrors() {
+		return errors;
+	}
+
+	public abstract void validate();
+}
