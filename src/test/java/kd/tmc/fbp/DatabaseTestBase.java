@@ -9,6 +9,7 @@ import java.util.Collections;
 import org.junit.Before;
 
 import kd.bos.db.DB;
+import kd.tmc.fbp.common.constant.DBRouteConst;
 
 /** Starts each test on empty tables of the stand-in database, and writes and reads its rows. */
 public abstract class DatabaseTestBase {
@@ -22,14 +23,9 @@ public abstract class DatabaseTestBase {
 		}
 	}
 
-	protected static void insert(String table, Object... values) throws SQLException {
+	protected static void insert(String table, Object... values) {
 		String marks = String.join(",", Collections.nCopies(values.length, "?"));
-		try (PreparedStatement statement = DB.connection().prepareStatement("insert into " + table + " values (" + marks + ")")) {
-			for (int i = 0; i < values.length; i++) {
-				statement.setObject(i + 1, values[i]);
-			}
-			statement.executeUpdate();
-		}
+		DB.executeBatch(DBRouteConst.TMC, "insert into " + table + " values (" + marks + ")", Collections.singletonList(values));
 	}
 
 	/** The first column of the first row of query, with the one parameter id. */
