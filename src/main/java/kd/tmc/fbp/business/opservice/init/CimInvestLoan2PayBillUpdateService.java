@@ -42,9 +42,9 @@ public class CimInvestLoan2PayBillUpdateService implements ITmcSyncData {
 		DynamicObjectCollection payBillCols = QueryServiceHelper.query(
 				"cas_paybill", "sourcebillid", qFilter.toArray());
 		List<Object[]> list = new ArrayList<>(payBillCols.size());
-		List<Long> collect = payBillCols.stream().map(x -> x.getLong("sourcebillid")).collect(Collectors.toList());
+		List<Long> sourceBillIds = payBillCols.stream().map(x -> x.getLong("sourcebillid")).collect(Collectors.toList());
 		QFilter tableIdFilter = new QFilter("ttableid", QCP.equals, Long.parseLong("310747310931860480")); //付款单
-		QFilter billIdFilter = new QFilter("sbillid", QCP.in, collect);
+		QFilter billIdFilter = new QFilter("sbillid", QCP.in, sourceBillIds);
 		DynamicObjectCollection load = QueryServiceHelper.query("botp_billtracker", "sbillid,tbillid",
 				new QFilter[] {tableIdFilter, billIdFilter });
 		// With no tracker link the method returns early: only the begin date and a no-data message

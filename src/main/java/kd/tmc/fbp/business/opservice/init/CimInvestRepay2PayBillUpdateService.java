@@ -42,14 +42,14 @@ public class CimInvestRepay2PayBillUpdateService implements ITmcSyncData {
 		// The IN filter merges both source types into one pass, so ids from either type go to the
 		// same table below.
 		QFilter qFilter = new QFilter("sourcebilltype", QCP.in, entities);
-		DynamicObjectCollection payBillCols = QueryServiceHelper.query(
+		DynamicObjectCollection recBillCols = QueryServiceHelper.query(
 				"cas_recbill", "sourcebillid", qFilter.toArray());
-		List<Object[]> list = new ArrayList<>(payBillCols.size());
-		List<Long> collect = payBillCols.stream().map(x -> x.getLong("sourcebillid")).collect(Collectors.toList());
+		List<Object[]> list = new ArrayList<>(recBillCols.size());
+		List<Long> sourceBillIds = recBillCols.stream().map(x -> x.getLong("sourcebillid")).collect(Collectors.toList());
 		// Tracker rows pointing at any other target table are dropped, so only receipt-bill links
 		// come back.
 		QFilter tableIdFilter = new QFilter("ttableid", QCP.equals, Long.parseLong("310747319026867201")); //收款单
-		QFilter billIdFilter = new QFilter("sbillid", QCP.in, collect);
+		QFilter billIdFilter = new QFilter("sbillid", QCP.in, sourceBillIds);
 		DynamicObjectCollection load = QueryServiceHelper.query("botp_billtracker", "sbillid,tbillid",
 				new QFilter[] {tableIdFilter, billIdFilter });
 		// An empty tracker result ends the run with just the begin date and a no-data message; no

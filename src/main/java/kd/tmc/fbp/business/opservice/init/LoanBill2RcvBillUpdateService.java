@@ -38,14 +38,14 @@ public class LoanBill2RcvBillUpdateService implements ITmcSyncData {
 		SyncDataResult result = new SyncDataResult();
 		result.setBeginDate(new Date());
 		QFilter qFilter = new QFilter("sourcebilltype", QCP.equals, "cfm_loanbill");
-		DynamicObjectCollection payBillCols = QueryServiceHelper.query(
+		DynamicObjectCollection recBillCols = QueryServiceHelper.query(
 				"cas_recbill", "sourcebillid", qFilter.toArray());
-		List<Object[]> list = new ArrayList<>(payBillCols.size());
-		List<Long> collect = payBillCols.stream().map(x -> x.getLong("sourcebillid")).collect(Collectors.toList());
+		List<Object[]> list = new ArrayList<>(recBillCols.size());
+		List<Long> sourceBillIds = recBillCols.stream().map(x -> x.getLong("sourcebillid")).collect(Collectors.toList());
 		// Tracker rows are restricted to this single target table, so links from drawdown bills to
 		// other downstream bill types are ignored.
 		QFilter tableIdFilter = new QFilter("ttableid", QCP.equals, Long.parseLong("310747319026867201")); //收款单
-		QFilter billIdFilter = new QFilter("sbillid", QCP.in, collect);
+		QFilter billIdFilter = new QFilter("sbillid", QCP.in, sourceBillIds);
 		DynamicObjectCollection load = QueryServiceHelper.query("botp_billtracker", "sbillid,tbillid",
 				new QFilter[] {tableIdFilter, billIdFilter });
 
