@@ -57,8 +57,7 @@ public class CimInvestLoan2PayBillUpdateService implements ITmcSyncData {
 		for (DynamicObject dynamicObject : load) {
 			// The order follows the SQL placeholders: the target pay bill id fills the set clause
 			// and the source loan bill id fills the where clause.
-			Object[] param = new Object[] {dynamicObject.getLong("tbillid"), dynamicObject.getLong("sbillid") };
-			list.add(param);
+			list.add(new Object[] {dynamicObject.getLong("tbillid"), dynamicObject.getLong("sbillid") });
 		}
 		logger.info("付款处理单中查询上游单为企业放款单的数据：{}行", list.size());
 		// The 0-or-null guard keeps the first link: for tracker rows (L1,P1) and (L1,P2),

@@ -62,8 +62,7 @@ public class CimInvestRepay2PayBillUpdateService implements ITmcSyncData {
 		for (DynamicObject dynamicObject : load) {
 			// The first element binds to frecvbillid and the second to fid, matching the
 			// placeholder order.
-			Object[] param = new Object[] {dynamicObject.getLong("tbillid"), dynamicObject.getLong("sbillid") };
-			list.add(param);
+			list.add(new Object[] {dynamicObject.getLong("tbillid"), dynamicObject.getLong("sbillid") });
 		}
 		logger.info("收款处理单中查询上游单为本金收回单的数据：{}行", list.size());
 		// If a repayment record has two receipt bills, only the first pair applied sets the

@@ -59,8 +59,7 @@ public class LoanBill2RcvBillUpdateService implements ITmcSyncData {
 		for (DynamicObject dynamicObject : load) {
 			// The target id binds to the first placeholder (frecvbillid) and the source id to the
 			// second (fid).
-			Object[] param = new Object[] {dynamicObject.getLong("tbillid"), dynamicObject.getLong("sbillid") };
-			list.add(param);
+			list.add(new Object[] {dynamicObject.getLong("tbillid"), dynamicObject.getLong("sbillid") });
 		}
 		logger.info("收款处理单中查询上游单为提款单的数据：{}行", list.size());
 		// This table is also written by the enterprise loan upgrade, but that one sets fpaybillid,
