@@ -50,7 +50,7 @@ public class FeeDetailUnAuditValidator extends AbstractTmcBizOppValidator {
             Map<Long, List<DynamicObject>> feeBillGroup = feeBills.stream().collect(Collectors.groupingBy(s -> s.getLong("id"), Collectors.mapping(o -> o, Collectors.toList())));
             // Only the key set of the returned map is used; its keys are taken as the fee bills
             // that already have downstream bills.
-            Set<Long> feeTargetIds = BFTrackerServiceHelper.findDirtTargetBills("cfm_feebill", feeBillGroup.keySet().toArray(new Long[0])).keySet();
+            Set<Long> feeIdsWithTargets = BFTrackerServiceHelper.findDirtTargetBills("cfm_feebill", feeBillGroup.keySet().toArray(new Long[0])).keySet();
             Set<Long> foundFeeBizBillIds = bizBillGroup.keySet();//费用的源单
             // Keeps fee bills with a non-empty fee source other than LINKGEN whose entry source
             // status is empty; if any one entry of a fee bill qualifies, the whole fee bill is
@@ -63,10 +63,10 @@ public class FeeDetailUnAuditValidator extends AbstractTmcBizOppValidator {
                 // A business bill with no fee bill entries pointing at it produces no error.
                 if (foundFeeBizBillIds.contains(bizBillId)) {
                     Set<Long> feeBillIds = bizBillGroup.get(bizBillId);//当前单据费用单据
-                    if (EmptyUtil.isNoEmpty(feeTargetIds)) {//存在后续操作
+                    if (EmptyUtil.isNoEmpty(feeIdsWithTargets)) {//存在后续操作
                         // The shared set is copied before retainAll, so narrowing it for one
                         // business bill does not affect the next.
-                        Set<Long> tempSet = new HashSet<>(feeTargetIds);
+                        Set<Long> tempSet = new HashSet<>(feeIdsWithTargets);
                         tempSet.retainAll(feeBillIds);//取交集
                         for (Long feeId : tempSet) {
                             String feeBillno = feeBillGroup.get(feeId).get(0).getString("billno");
@@ -103,10 +103,10 @@ public class FeeDetailUnAuditValidator extends AbstractTmcBizOppValidator {
      */
     private Set<Long> getLinkGenFeeVoucherSet(DynamicObjectCollection feeBills) {
         // 找出关联生成且已生成凭证的费用单据
-        Set<Long> linkGenFeeId = feeBills.stream().filter(s -> EmptyUtil.isNoEmpty(s.getString("feesource")))
+        Set<Long> linkGenFeeIds = feeBills.stream().filter(s -> EmptyUtil.isNoEmpty(s.getString("feesource")))
                 .filter(s -> FeeSourceEnum.LINKGEN.getValue().equals(s.getString("feesource"))).map(s -> s.getLong("id"))
                 .collect(Collectors.toSet());
-        QFilter filter = new QFilter("sourcebillid", QCP.in,linkGenFeeId);
+        QFilter filter = new QFilter("sourcebillid", QCP.in,linkGenFeeIds);
         filter.and("billtype", QCP.in,"cfm_feebill");
         DynamicObjectCollection vouchersDaps = QueryServiceHelper.query("ai_daptracker", "sourcebillid", new QFilter[]{filter});
         if(EmptyUtil.isNoEmpty(vouchersDaps)){
